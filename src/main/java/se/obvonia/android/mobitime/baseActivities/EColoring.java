@@ -1,0 +1,5 @@
+package se.obvonia.android.mobitime.baseActivities;
+
+public enum EColoring {
+    NORMAL, BLEECHED, DARKEND
+}
