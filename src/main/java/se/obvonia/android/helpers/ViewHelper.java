@@ -11,7 +11,7 @@ public class ViewHelper {
         return ColorUtils.blendARGB(color, Color.WHITE, 0.5f);
     }
 
-    /** The colour a third of the way to black. */
+    /** The colour 30% of the way to black. */
     public static int darken(int color) {
         return ColorUtils.blendARGB(color, Color.BLACK, 0.3f);
     }
