@@ -84,10 +84,12 @@ public class ActivityXBase extends AppCompatActivity implements XFragment.IXFrag
         Intent intent = this.getIntent();
         Bundle extras = intent.getExtras();
         int region_id = -1;
-        // On restore, the current region_id and region fields are copied back into the intent, and
-        // the local region_id stays -1.
+        // On restore, region_id and region come back from the saved state and are copied into the
+        // intent, and the local region_id stays -1.
         if (savedInstanceState != null)
         {
+            this.region_id = savedInstanceState.getInt("key_region_id", -1);
+            this.region = (Region) savedInstanceState.getSerializable("key_region");
             intent.putExtra("key_region_id", this.region_id);
             intent.putExtra("key_region", this.region);
         }
@@ -104,6 +106,13 @@ public class ActivityXBase extends AppCompatActivity implements XFragment.IXFrag
         }
         // The theme depends on region_id, so it is set only after the region id has been resolved.
         setTheme(getThemeID());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("key_region_id", this.region_id);
+        outState.putSerializable("key_region", this.region);
     }
 
     @Override

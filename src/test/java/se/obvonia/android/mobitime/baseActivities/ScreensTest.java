@@ -78,6 +78,11 @@ public class ScreensTest {
         assertEquals(4, fromIntent.getRegionID());
         assertEquals(R.style.AppTheme_Orebro, fromIntent.getThemeResId());
         assertEquals(4, fromIntent.getRegion().regionId);
+        // Turning the screen recreates it from its saved state with the same region.
+        SplashActivity turned = Robolectric.buildActivity(SplashActivity.class, intent).setup().recreate().get();
+        assertEquals(4, turned.getRegionID());
+        assertEquals(R.style.AppTheme_Orebro, turned.getThemeResId());
+        assertEquals(4, turned.getRegion().regionId);
         // A region id without a theme of its own gets the default.
         assertEquals(R.style.AppTheme, ActivityXBase.getThemeID(7));
     }
