@@ -33,6 +33,7 @@ public class BarcodeView extends View {
 	public void setTicket(PatternTicket ticket) {
 
 		this.ticket = ticket;
+		requestLayout();
 		postInvalidate();
 	}	
 	
@@ -43,11 +44,11 @@ public class BarcodeView extends View {
 	@Override
 	public void draw(Canvas canvas) {
 
+		super.draw(canvas);
+
 		if (ticket != null && ticket.matrixBarcode != null) {
 			AndroidMatrixBarcodeDrawer.draw(ticket.matrixBarcode, canvas, 0, 0, getWidth(), getHeight());			
 		}
-		
-		super.draw(canvas);
 	}
 	
 	

@@ -1,14 +1,19 @@
 package se.obvonia.customui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View.MeasureSpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,10 +51,10 @@ public class BarcodeViewTest {
         PatternTicket ticket = ticket(20, 2);
         ticket.matrixBarcode.modules = new boolean[] {true, false, false, true};
         BarcodeView view = new BarcodeView(RuntimeEnvironment.getApplication());
+        view.setBackgroundColor(Color.WHITE);
         view.setTicket(ticket);
         view.layout(0, 0, 100, 100);
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
         view.draw(new Canvas(bitmap));
         assertEquals(Color.BLACK, bitmap.getPixel(25, 25));
         assertEquals(Color.WHITE, bitmap.getPixel(75, 25));
@@ -68,6 +73,15 @@ public class BarcodeViewTest {
         // Without a ticket or a usable size: 1.5 inch.
         assertEquals(240, measuredSide(null, 100));
         assertEquals(240, measuredSide(ticket(0, 21), 100));
+        // A ticket set on a shown view lays it out again: 60% of the 320 px screen.
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        BarcodeView shown = new BarcodeView(screen);
+        screen.setContentView(shown);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(240, shown.getWidth());
+        shown.setTicket(ticket(20, 21));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(192, shown.getWidth());
     }
 
     @Test
