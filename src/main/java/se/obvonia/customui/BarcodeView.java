@@ -68,15 +68,15 @@ public class BarcodeView extends View {
 				int sizePix = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, realPresentationSizeMM, getResources().getDisplayMetrics()));
 				// Never less than 60% of the offered width; for example, a width spec of 1000 px
 				// gives a floor of 600 px.
-				int tempInt = (int) (MeasureSpec.getSize(widthMeasureSpec) * 0.6f);
-				if (sizePix < tempInt) {
-					sizePix = tempInt;
+				int widthFloorPix = (int) (MeasureSpec.getSize(widthMeasureSpec) * 0.6f);
+				if (sizePix < widthFloorPix) {
+					sizePix = widthFloorPix;
 				}
 				
 				// Make sure that the barcode image is never smaller than the matrix drawn with one barcode pixel per density-independent pixel
-				int tempInt2 = ticket.matrixBarcode != null ? Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ticket.matrixBarcode.width, getContext().getResources().getDisplayMetrics())) : 0;
-				if (sizePix < tempInt2 ) {
-					sizePix = tempInt2;
+				int matrixSizePix = ticket.matrixBarcode != null ? Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ticket.matrixBarcode.width, getContext().getResources().getDisplayMetrics())) : 0;
+				if (sizePix < matrixSizePix ) {
+					sizePix = matrixSizePix;
 				}
 				
 				// The view is always square, and the measure spec mode is not consulted.
