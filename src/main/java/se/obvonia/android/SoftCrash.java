@@ -103,9 +103,9 @@ public class SoftCrash
         return MobiTimeApplication.instance.getSoftCrash();
     }
 
-    public void log(TAG TAG, String message)
+    public void log(TAG tag, String message)
     {
-        this.logWithTag(TAG.getString(), message);
+        this.logWithTag(tag.getString(), message);
     }
 
     public void logTrace(Object traceObject)
@@ -116,7 +116,6 @@ public class SoftCrash
         }
 
         String message;
-        String TAG = SoftCrash.TAG.PRINT_TRACE.getString();
         if (traceObject instanceof ActivityXBase)
         {
             ActivityXBase activity = (ActivityXBase) traceObject;
@@ -130,7 +129,7 @@ public class SoftCrash
         {
             message = traceObject.getClass().getSimpleName();
         }
-        this.logWithTag(TAG, message);
+        this.logWithTag(TAG.PRINT_TRACE.getString(), message);
     }
 
     /**
@@ -180,7 +179,7 @@ public class SoftCrash
         this.softCrash(exception);
     }
 
-    private void logWithTag(String TAG, String message)
+    private void logWithTag(String tag, String message)
     {
         if(!BuildConfig.APPLICATION_ID.equals(Application.getProcessName()))
         {
@@ -189,7 +188,7 @@ public class SoftCrash
 
         FirebaseCrashlytics
             .getInstance()
-            .log(String.format("%s/%s", TAG, message));
+            .log(String.format("%s/%s", tag, message));
     }
 
     private void setStringForKey(String key, String value)
