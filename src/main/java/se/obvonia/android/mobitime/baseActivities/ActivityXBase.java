@@ -334,8 +334,7 @@ public class ActivityXBase extends AppCompatActivity implements XFragment.IXFrag
     }
 
     protected int getThemeID() {
-        int regionID = this.getRegionID();
-        return ActivityXBase.getThemeID(regionID);
+        return ActivityXBase.getThemeID(this.getRegionID());
     }
 
     protected void onThemeChange(Region region) {
@@ -453,8 +452,7 @@ public class ActivityXBase extends AppCompatActivity implements XFragment.IXFrag
     }
 
     public View getRootView() {
-        final View content = findViewById(android.R.id.content);
-        return content.getRootView();
+        return findViewById(android.R.id.content).getRootView();
     }
 
     @Override
